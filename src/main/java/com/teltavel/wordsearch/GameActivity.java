@@ -132,8 +132,9 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
                 ex.printStackTrace();
             }
         }
-        // The difficulty is stored as the grid edge length and defaults to 8 when unset.
-        gridSize = appSettings.getInt("DIFFICULTY", 8);
+        // The difficulty is the grid edge length: the one the game was started with, else the
+        // stored one, which defaults to 8 when unset.
+        gridSize = getIntent().getIntExtra("dificulty", appSettings.getInt("DIFFICULTY", 8));
         // SoundPool.Builder exists only from API 21. Older devices use the deprecated constructor
         // with five streams.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -291,6 +292,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
     public void onClick(View v) {
         playSound(buttonSound);
         switch (v.getId()) {
+            case R.id.pauseButton:
             case R.id.btnPause:
                 // Cancelling stops the count while paused. mCounter keeps its value, and
                 // resumeGameClick starts counting again from it.
