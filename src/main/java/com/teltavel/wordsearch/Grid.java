@@ -63,21 +63,35 @@ public class Grid {
 
     /**
      * Places every word, in the order added, at a random spot where it fits, then fills the
-     * empty cells with random letters A-Z. A word that fits nowhere keeps no place on the board.
+     * empty cells with random letters A-Z. A word longer than the edge keeps no place on the board.
      */
     public void generate() {
-        cells = new char[size][size];
-        for (Word w : words) {
-            w.setFound(false);
-            place(w);
-        }
+        // A crowded board can leave a word no free line: the words are then laid again, a bounded
+        // number of times.
+        for (int attempt = 0; attempt < 100 && !layWords(); attempt++)
+            ;
         for (int y = 0; y < size; y++)
             for (int x = 0; x < size; x++)
                 if (cells[y][x] == 0)
                     cells[y][x] = (char) ('A' + random.nextInt(26));
     }
 
-    private void place(Word w) {
+    /**
+     * Lays the words on an empty board; true when each one that fits the edge found a place.
+     */
+    private boolean layWords() {
+        cells = new char[size][size];
+        boolean all = true;
+        for (Word w : words) {
+            w.setFound(false);
+            w.setStart(new Points());
+            w.setEnd(new Points());
+            all &= place(w) || w.length() > size;
+        }
+        return all;
+    }
+
+    private boolean place(Word w) {
         int n = w.length();
         // Every start cell and direction where the word fits, letters it crosses agreeing.
         ArrayList<int[]> spots = new ArrayList<int[]>();
@@ -87,12 +101,13 @@ public class Grid {
                     if (fits(w, x, y, d))
                         spots.add(new int[]{x, y, d[0], d[1]});
         if (spots.isEmpty())
-            return;
+            return false;
         int[] s = spots.get(random.nextInt(spots.size()));
         for (int i = 0; i < n; i++)
             cells[s[1] + i * s[3]][s[0] + i * s[2]] = w.getChar(i);
         w.setStart(new Points(s[0], s[1]));
         w.setEnd(new Points(s[0] + (n - 1) * s[2], s[1] + (n - 1) * s[3]));
+        return true;
     }
 
     private boolean fits(Word w, int x, int y, int[] d) {

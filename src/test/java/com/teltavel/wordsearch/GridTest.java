@@ -26,7 +26,7 @@ public class GridTest {
 
     @Test
     public void everyWordLiesOnAStraightLineInsideTheBoardInTheOrderAdded() {
-        for (int run = 0; run < 50; run++) {
+        for (int run = 0; run < 500; run++) {
             Grid g = board(8, WORDS);
             assertEquals(8, g.getSize());
             assertEquals(WORDS.length, g.getNumWords());
