@@ -292,7 +292,6 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
     public void onClick(View v) {
         playSound(buttonSound);
         switch (v.getId()) {
-            case R.id.pauseButton:
             case R.id.btnPause:
                 // Cancelling stops the count while paused. mCounter keeps its value, and
                 // resumeGameClick starts counting again from it.

@@ -142,7 +142,7 @@ public class GameActivityTest {
         tick();
         assertEquals("00:01", text(a.getWindow().getDecorView(), R.id.timerTxt));
 
-        a.findViewById(R.id.pauseButton).performClick();
+        a.findViewById(R.id.btnPause).performClick();
         idle();
         dialogButton(a, "PauseDialog", R.id.btnRestart).performClick();
         assertTrue(a.isFinishing());
