@@ -52,6 +52,8 @@ public class AppTest {
         assertEquals("Nature", app().appInfo.categories.get(0).name);
         assertEquals("Kitchen", app().appInfo.categories.get(1).games.get(0).name);
         assertNotNull(WordSearchApp.tracker());
+        app().playTapSound();
+        assertTrue(played(app(), R.raw.tap));
         waitForTasks();
         assertFalse(alarms().isEmpty());
     }
