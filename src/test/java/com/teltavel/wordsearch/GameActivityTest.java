@@ -81,6 +81,8 @@ public class GameActivityTest {
         assertEquals(6, g.getNumWords());
         GridView list = a.findViewById(R.id.gridViewWords);
         assertEquals(6, list.getAdapter().getCount());
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertEquals(6, list.getChildCount());
         assertEquals("02:05", text(a.getWindow().getDecorView(), R.id.bestScoreTxt));
         assertEquals("0/6", text(a.getWindow().getDecorView(), R.id.foundedTxt));
 
