@@ -365,6 +365,10 @@ public class CustomGridView extends View {
 			if (grid_listener != null) {
 				grid_listener.OnGridChanged(this, g.getFound());
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A parent took the gesture: the selection ends unchecked.
+			pressed = false;
+			invalidate();
 		} else {
 			ret = super.onTouchEvent(event);
 		}

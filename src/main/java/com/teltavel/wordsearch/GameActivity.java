@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -401,9 +402,20 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCountUpTimer != null)
+            mCountUpTimer.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        startCountUpTimer();
+        // The count goes on only while the game runs: not while the pause dialog is open, nor once
+        // every word is found.
+        if (getSupportFragmentManager().findFragmentByTag("PauseDialog") == null
+                && discoveredWords.size() < listWords.size())
+            startCountUpTimer();
         // The first resume has no previous date and shows no ad. Later resumes show one only if
         // more than two seconds have passed since the previous resume.
         if (mLastResumeDate != null) {
@@ -423,6 +435,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
             mCountUpTimer.cancel();
         if (gridView != null)
             gridView.removeHandler();
+        sound.release();
     }
 
     private void addWordsToList() {
@@ -606,8 +619,8 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
     }
 
     /**
-     * Stores this run's elapsed seconds and hint count under keys for the category and package.
-     * Both are written on every call.
+     * Stores this run's elapsed seconds and hint count under keys for the category and package,
+     * when the package was not solved before or this run was faster.
      */
     public void showFinishPopup(int type) {
         // This uses the 30-second spacing path, so it never credits coins.
@@ -615,8 +628,11 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         if (mCountUpTimer != null)
             mCountUpTimer.cancel();
         playSound(congratSound);
-        appSettings.edit().putLong("BestScore_" + categoryIdentifier + "_" + packageIdentifier, mCounter).apply();
-        appSettings.edit().putLong("NumberHint_" + categoryIdentifier + "_" + packageIdentifier, nHintCount).apply();
+        long bestTime = appSettings.getLong("BestScore_" + categoryIdentifier + "_" + packageIdentifier, 0);
+        if (bestTime == 0 || mCounter < bestTime) {
+            appSettings.edit().putLong("BestScore_" + categoryIdentifier + "_" + packageIdentifier, mCounter).apply();
+            appSettings.edit().putLong("NumberHint_" + categoryIdentifier + "_" + packageIdentifier, nHintCount).apply();
+        }
         FragmentManager fm = getSupportFragmentManager();
         LevelCompleteDialog dialog = new LevelCompleteDialog();
         dialog.setListener(this);
@@ -645,7 +661,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
 
         dialogTitle.setGravity(Gravity.CENTER);
         dialogTitle.setTypeface(null, android.graphics.Typeface.BOLD);
-        dialogTitle.setTextSize(getResources().getDimension(
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 R.dimen.smallTextSize));
         dialogTitle.setTextColor(Color.parseColor("#ffffff"));
         dialogTitle.setShadowLayer(0.5f, 0.5f, 0.5f, Color.parseColor("#333333"));

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -187,7 +188,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,Adapt
         TextView title= (TextView)dialog.findViewById(android.R.id.title);
         title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         title.setTypeface(null, Typeface.BOLD);
-        title.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigTextSize));
         title.setTextColor(Color.parseColor("#ffffff"));
         title.setShadowLayer((float) 0.5, (float) 0.5, (float) 0.5, Color.parseColor("#333333"));
         dialog.setContentView(R.layout.dificulty_dialog);
@@ -270,7 +271,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,Adapt
         //random shuffle items
         Collections.shuffle(tempList);
         //send shuffled items
-        String[] wordsArray=new String[tempList.size()-1];
+        String[] wordsArray=new String[tempList.size()];
         // Words are copied from the shuffled list, so each launch gets a different order.
         for (int e=0;e<wordsArray.length;e++) {
             wordsArray[e]=tempList.get(e);
@@ -285,6 +286,13 @@ public class MenuActivity extends Activity implements View.OnClickListener,Adapt
         Intent i = new Intent(this, GameActivity.class);
         i.putExtras(extras);
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
+        levelsWordsArray.recycle();
     }
 
     public boolean isOnline() {

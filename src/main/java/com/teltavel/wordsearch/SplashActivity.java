@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -31,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Entry screen with play and best-score buttons; after a fixed delay it opens the category list
- * and finishes itself either way.
+ * Entry screen with play and best-score buttons; after a fixed delay it opens the category list,
+ * unless play already did, and finishes itself either way.
  */
 public class SplashActivity extends ActionBarActivity implements View.OnClickListener {
 
@@ -47,6 +48,7 @@ public class SplashActivity extends ActionBarActivity implements View.OnClickLis
     private SharedPreferences appSettings;
     private Context context;
     private String[] levelsNames;
+    private boolean playPressed;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -83,8 +85,8 @@ public class SplashActivity extends ActionBarActivity implements View.OnClickLis
         buttonSound = sound.load(getApplicationContext(), R.raw.button, 1);
 
 
-        // This fires even if the user already pressed play, so the category list can be started a
-        // second time.
+        // This fires even if the user already pressed play; it then only finishes the splash, so
+        // the category list is not started a second time.
         new Handler().postDelayed(new Runnable() {
 
 			/*
@@ -96,13 +98,20 @@ public class SplashActivity extends ActionBarActivity implements View.OnClickLis
                 // This method will be executed once the timer is over
                 // Start the category list
                 Intent i = new Intent(SplashActivity.this, ListCategoryActivity.class);
-                startActivity(i);
+                if (!playPressed)
+                    startActivity(i);
 
                 // close this activity
                 finish();
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
     }
 
     @Override
@@ -125,6 +134,7 @@ public class SplashActivity extends ActionBarActivity implements View.OnClickLis
         playSound(buttonSound);
         switch (v.getId()) {
             case R.id.playBtn:
+                playPressed = true;
                 startActivity(new Intent(this, ListCategoryActivity.class));
                 break;
             case R.id.bestScoreBtn:
@@ -141,7 +151,7 @@ public class SplashActivity extends ActionBarActivity implements View.OnClickLis
                 TextView textTitle = (TextView) dialog.findViewById(android.R.id.title);
                 textTitle.setGravity(Gravity.CENTER);
                 textTitle.setTypeface(null, Typeface.BOLD);
-                textTitle.setTextSize(getResources().getDimension(R.dimen.smallTextSize));
+                textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.smallTextSize));
                 textTitle.setTextColor(Color.parseColor("#ffffff"));
 
                 textTitle.setShadowLayer(0.5f, 0.5f, 0.5f, Color.parseColor("#333333"));

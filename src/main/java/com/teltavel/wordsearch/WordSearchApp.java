@@ -123,9 +123,9 @@ public class WordSearchApp extends Application {
 
     public static String loadJSONDataDictWithFileName(String filename){
         String str = "";
-        try {
-            // Reads through inst(), so this must not run before the application constructor.
-            str = IOUtils.toString(WordSearchApp.inst().getAssets().open(filename), "UTF-8");
+        // Reads through inst(), so this must not run before the application constructor.
+        try (InputStream asset = WordSearchApp.inst().getAssets().open(filename)) {
+            str = IOUtils.toString(asset, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -102,13 +102,18 @@ public class AppTest {
     @Test
     public void theSplashOpensTheCategoriesOnPlayAndAfter3Seconds() throws Exception {
         SplashActivity splash = launch(SplashActivity.class, new Intent(app(), SplashActivity.class));
-        splash.findViewById(R.id.playBtn).performClick();
-        assertEquals(ListCategoryActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(played(splash, R.raw.button));
-        assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
         assertTrue(next(splash) instanceof ListCategoryActivity);
+
+        SplashActivity tapped = launch(SplashActivity.class, new Intent(app(), SplashActivity.class));
+        tapped.findViewById(R.id.playBtn).performClick();
+        assertEquals(ListCategoryActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(played(tapped, R.raw.button));
+        assertFalse(tapped.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(tapped.isFinishing());
+        assertNull(shadowOf(tapped).getNextStartedActivity());
     }
 
     @Test

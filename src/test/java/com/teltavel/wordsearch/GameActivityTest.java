@@ -18,7 +18,9 @@ import com.teltavel.wordsearch.activity.HintDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,10 +36,16 @@ public class GameActivityTest {
 
     static final String[] WORDS = {"CAT", "DOG", "HORSE", "TIGER", "ZEBRA", "RABBIT", "MONKEY", "GIRAFFE"};
 
-    static GameActivity game(int storedDifficulty) {
+    static ActivityController<GameActivity> started(int storedDifficulty) {
         prefs().edit().putInt("DIFFICULTY", storedDifficulty).apply();
-        return launch(GameActivity.class, new Intent(app(), GameActivity.class).putExtra("wordsArray", WORDS)
-                .putExtra("currentLevel", "Animals").putExtra("category_identifier", 1).putExtra("package_identifier", 2));
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent(app(), GameActivity.class).putExtra("wordsArray", WORDS)
+                .putExtra("currentLevel", "Animals").putExtra("category_identifier", 1).putExtra("package_identifier", 2)).setup();
+        idle();
+        return game;
+    }
+
+    static GameActivity game(int storedDifficulty) {
+        return started(storedDifficulty).get();
     }
 
     static Grid grid(GameActivity a) {
@@ -119,25 +127,44 @@ public class GameActivityTest {
 
     @Test
     public void theLastWordStoresTheResultAndNextPackReturnsOk() throws Exception {
-        GameActivity a = game(8);
+        ActivityController<GameActivity> game = started(8);
+        GameActivity a = game.get();
         tick();
         findAll(a);
         assertEquals(600, prefs().getInt("Animals_score", 0));
         assertEquals("4", prefs().getString("Animals_stars", ""));
-        assertTrue(prefs().getLong("BestScore_1_2", 0) > 0);
+        long best = prefs().getLong("BestScore_1_2", 0);
+        assertTrue(best > 0);
         assertEquals(0, prefs().getLong("NumberHint_1_2", -1));
+        String time = text(a.getWindow().getDecorView(), R.id.timerTxt);
+        game.pause().resume();
+        tick();
+        assertEquals(time, text(a.getWindow().getDecorView(), R.id.timerTxt));
         dialogButton(a, "LevelCompleteDialog", R.id.btnNextPack).performClick();
         assertTrue(a.isFinishing());
         assertEquals(GameActivity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("GOTONEXTPACK", false));
+
+        GameActivity slower = game(8);
+        ReflectionHelpers.setField(slower, "mCounter", best + 60);
+        slower.hintOkClick(false);
+        findAll(slower);
+        assertEquals(best, prefs().getLong("BestScore_1_2", 0));
+        assertEquals(0, prefs().getLong("NumberHint_1_2", -1));
     }
 
     @Test
     public void pauseStopsTheTimerAndItsButtonsResumeLeaveOrRestart() throws Exception {
-        GameActivity a = game(8);
+        ActivityController<GameActivity> game = started(8);
+        GameActivity a = game.get();
+        game.pause();
+        tick();
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.timerTxt));
+        game.resume();
         a.findViewById(R.id.btnPause).performClick();
         idle();
         assertFalse(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PauseDialog")).isCancelable());
+        game.pause().resume();
         tick();
         assertEquals("", text(a.getWindow().getDecorView(), R.id.timerTxt));
         dialogButton(a, "PauseDialog", R.id.btnResume).performClick();

@@ -49,7 +49,7 @@ public class MenuActivityTest {
         assertEquals("Animals", game.getStringExtra("currentLevel"));
         assertEquals(6, game.getIntExtra("dificulty", 0));
         String[] words = game.getStringArrayExtra("wordsArray");
-        assertEquals(4, words.length);
+        assertEquals(5, words.length);
         for (String w : words)
             assertTrue(w, w.length() < 6);
     }

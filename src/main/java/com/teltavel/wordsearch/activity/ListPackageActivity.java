@@ -107,9 +107,7 @@ public class ListPackageActivity extends WSActivity implements AdapterView.OnIte
                 tempList.add(currentPackage.words.get(j).toUpperCase(getResources().getConfiguration().locale));
         }
         Collections.shuffle(tempList);
-        // The array holds one fewer than the filtered words, dropping the last after shuffling;
-        // with no matching words the size is -1 and this throws.
-        String[] wordsArray = new String[tempList.size()-1];
+        String[] wordsArray = new String[tempList.size()];
         for(int i = 0; i < wordsArray.length; i++){
             wordsArray[i] = tempList.get(i);
         }

@@ -3,6 +3,7 @@ package com.teltavel.wordsearch.activity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,10 +90,14 @@ public class SettingActivity extends WSActivity implements SwitchCompat.OnChecke
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 final String appPackageName = getApplicationContext().getPackageName();
-                // Opens the store page for this package through the market scheme; this throws if
-                // no activity handles that URI.
+                // Opens the store page for this package through the market scheme; with no store
+                // app to handle that URI, the store's web page opens instead.
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_url))));
+                }
 
             }
         });

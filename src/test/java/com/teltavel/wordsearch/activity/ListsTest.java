@@ -59,7 +59,7 @@ public class ListsTest {
         Intent game = shadowOf(a).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         String[] words = game.getStringArrayExtra("wordsArray");
-        assertEquals(6, words.length);
+        assertEquals(7, words.length);
         for (String w : words)
             assertTrue(w, w.length() < 6 && w.equals(w.toUpperCase()));
         assertEquals(2, game.getIntExtra("category_identifier", 0));
@@ -101,7 +101,7 @@ public class ListsTest {
             Intent game = shadowOf(a).getNextStartedActivity();
             assertEquals(sizes[i], game.getIntExtra("dificulty", 0));
             assertEquals(3, game.getIntExtra("package_identifier", 0));
-            assertEquals(new int[]{7, 9, 11}[i], game.getStringArrayExtra("wordsArray").length);
+            assertEquals(new int[]{8, 10, 12}[i], game.getStringArrayExtra("wordsArray").length);
         }
     }
 }

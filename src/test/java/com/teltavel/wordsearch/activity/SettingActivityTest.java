@@ -3,6 +3,9 @@ package com.teltavel.wordsearch.activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
@@ -44,6 +47,16 @@ public class SettingActivityTest {
 
         again.findViewById(R.id.btnRate).performClick();
         assertEquals("market://details?id=com.teltavel.wordsearch", shadowOf(again).getNextStartedActivity().getDataString());
+        // With no store app, only a browser handles the rate link: the store's web page opens.
+        String page = app().getString(R.string.app_url);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        shadowOf(app()).checkActivities(true);
+        again.findViewById(R.id.btnRate).performClick();
+        assertEquals(page, shadowOf(again).getNextStartedActivity().getDataString());
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
     }
