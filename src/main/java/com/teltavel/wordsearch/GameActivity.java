@@ -138,7 +138,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         gridSize = getIntent().getIntExtra("dificulty", appSettings.getInt("DIFFICULTY", 8));
         // SoundPool.Builder exists only from API 21. Older devices use the deprecated constructor
         // with five streams.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
@@ -377,9 +377,9 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         return -1;
     }
 
-    static int PAUSE_DIALOG = 1;
-    static int GAME_OVER_DIALOG = 2;
-    static int COMPLETE_DIALOG = 3;
+    static final int PAUSE_DIALOG = 1;
+    static final int GAME_OVER_DIALOG = 2;
+    static final int COMPLETE_DIALOG = 3;
 
     @Override
     public void resumeGameClick() {
@@ -682,7 +682,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         // every case the ad loads only when a network is present, and a static image is shown
         // otherwise.
         switch (type) {
-            case 1:
+            case PAUSE_DIALOG:
                 button1.setVisibility(View.VISIBLE);
                 scoreTxt.setVisibility(View.GONE);
                 bestTxt.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
                     }
                 });
                 break;
-            case 2:
+            case GAME_OVER_DIALOG:
                 scoreTxt.setVisibility(View.GONE);
                 bestTxt.setVisibility(View.GONE);
                 button1.setVisibility(View.VISIBLE);
@@ -752,7 +752,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
                     }
                 });
                 break;
-            case 3:
+            case COMPLETE_DIALOG:
                 button1.setVisibility(View.VISIBLE);
                 button2.setVisibility(View.GONE);
                 button3.setVisibility(View.GONE);

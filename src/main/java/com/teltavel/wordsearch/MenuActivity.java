@@ -232,7 +232,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,Adapt
         switch (v.getId()){
             case R.id.share_fb:
                 shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.app_url));
                 shareIntent.putExtra("com.facebook.platform.extra.APPLICATION_ID", getResources().getString(R.string.fb_app_id));

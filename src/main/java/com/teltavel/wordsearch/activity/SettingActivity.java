@@ -159,7 +159,7 @@ public class SettingActivity extends WSActivity implements SwitchCompat.OnChecke
             // Request codes 1 to 7 are used because a PendingIntent only matches an existing one
             // with the same request code and intent; each one is cancelled in the alarm service as
             // well as on its own.
-            for(int i = 1; i <= 7; i++){
+            for(int i = 1; i <= WordSearchApp.DAYS_WORD_SCHEDULE; i++){
                 Intent notificationIntent = new Intent(WordSearchApp.inst().getApplicationContext(), WordSearchNotificationReceiver.class);
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(WordSearchApp.inst().getApplicationContext(), i, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
