@@ -237,8 +237,7 @@ public class CustomGridView extends View {
 					int x2 = x1 + dx_;
 					int y2 = y1 + dy_;
 
-					String ch = new String();
-					ch = ch + c;
+					String ch = String.valueOf(c);
 					float fw = grid_paint.measureText(ch);
 					canvas.drawText(ch, (x1 + x2) / 2 - fw / 2, (y1 + y2) / 2
 							- font_height / 2, grid_paint2);
@@ -261,8 +260,7 @@ public class CustomGridView extends View {
 				int y2 = y1 + dy_;
 				char c = g.getChar(x, y);
 
-				String ch = new String();
-				ch = ch + c;
+				String ch = String.valueOf(c);
 				float fw = grid_paint.measureText(ch);
 				canvas.drawText(ch, (x1 + x2) / 2 - fw / 2, (y1 + y2) / 2
 						- font_height / 2, grid_paint);
@@ -292,8 +290,7 @@ public class CustomGridView extends View {
 				int x2 = x1 + dx_;
 				int y2 = y1 + dy_;
 
-				String ch = new String();
-				ch = ch + c;
+				String ch = String.valueOf(c);
 				float fw = grid_paint.measureText(ch);
 				canvas.drawText(ch, (x1 + x2) / 2 - fw / 2, (y1 + y2) / 2
 						- font_height / 2, grid_paint3);

@@ -229,7 +229,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         warray = new String[nRandomWords]; // at most gridSize - 2 words
 
         for (int j = 0; j < warray.length; j++) {
-            warray[j] = (String) arr2.get(j);
+            warray[j] = arr2.get(j);
         }
 
         gridView = (CustomGridView) findViewById(R.id.wordGrid);
@@ -245,7 +245,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         for (int i = 0; i < warray.length; i++) {
             // List entries are upper-cased with the device locale. Words reported by the grid are
             // compared against this upper-cased form.
-            WordItem item = new WordItem(warray[i].toString().toUpperCase(getResources().getConfiguration().locale));
+            WordItem item = new WordItem(warray[i].toUpperCase(getResources().getConfiguration().locale));
             listWords.add(item);
         }
         foundedTxt.setText(discoveredWords.size() + "/" + listWords.size());

@@ -190,7 +190,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,Adapt
         title.setTypeface(null, Typeface.BOLD);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bigTextSize));
         title.setTextColor(Color.parseColor("#ffffff"));
-        title.setShadowLayer((float) 0.5, (float) 0.5, (float) 0.5, Color.parseColor("#333333"));
+        title.setShadowLayer(0.5f, 0.5f, 0.5f, Color.parseColor("#333333"));
         dialog.setContentView(R.layout.dificulty_dialog);
         dialog.setTitle(R.string.dificultyTitle);
         Button easyBtn=(Button) dialog.findViewById(R.id.easyBtn);
