@@ -154,17 +154,17 @@ public class CustomGridView extends View {
 		grid_bg.setColor(bg_color);
 		grid_bg.setStyle(Style.FILL);
 
-		Paint grid_bg2 = new Paint();
-		grid_bg2.setColor(search_color);
-		grid_bg2.setStyle(Style.FILL);
-		grid_bg2.setAntiAlias(true);
-		grid_bg2.setTypeface(tf);
+		Paint search_paint = new Paint();
+		search_paint.setColor(search_color);
+		search_paint.setStyle(Style.FILL);
+		search_paint.setAntiAlias(true);
+		search_paint.setTypeface(tf);
 
-		Paint grid_bg3 = new Paint();
-		grid_bg3.setColor(line_color);
-		grid_bg3.setStyle(Style.FILL);
-		grid_bg3.setAntiAlias(true);
-		grid_bg3.setTypeface(tf);
+		Paint line_paint = new Paint();
+		line_paint.setColor(line_color);
+		line_paint.setStyle(Style.FILL);
+		line_paint.setAntiAlias(true);
+		line_paint.setTypeface(tf);
 
 		Paint grid_paint = new Paint();
 		grid_paint.setColor(letter_color);
@@ -173,19 +173,19 @@ public class CustomGridView extends View {
 		grid_paint.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
 		grid_paint.setTypeface(tf);
 
-		Paint grid_paint2 = new Paint();
-		grid_paint2.setColor(word_color);
-		grid_paint2.setStyle(Style.FILL);
-		grid_paint2.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
-		grid_paint2.setAntiAlias(true);
-		grid_paint2.setTypeface(tf);
+		Paint word_paint = new Paint();
+		word_paint.setColor(word_color);
+		word_paint.setStyle(Style.FILL);
+		word_paint.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
+		word_paint.setAntiAlias(true);
+		word_paint.setTypeface(tf);
 
-		Paint grid_paint3 = new Paint();
-		grid_paint3.setColor(hint_color);
-		grid_paint3.setStyle(Style.FILL);
-		grid_paint3.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
-		grid_paint3.setAntiAlias(true);
-		grid_paint3.setTypeface(tf);
+		Paint hint_paint = new Paint();
+		hint_paint.setColor(hint_color);
+		hint_paint.setStyle(Style.FILL);
+		hint_paint.setTextSize(getResources().getDimension(R.dimen.bigTextSize));
+		hint_paint.setAntiAlias(true);
+		hint_paint.setTypeface(tf);
 		
 		canvas.drawRect(0, 0, width, height, grid_bg);
 
@@ -205,7 +205,7 @@ public class CustomGridView extends View {
 													// (+/-)
 
 		if (pressed && start != end) {
-			outlineWord(canvas, start, end, grid_paint, grid_bg2);
+			outlineWord(canvas, start, end, grid_paint, search_paint);
 		}
 		// Holds the cell keys (y * wlen + x) already drawn in the found-word colour, so the
 		// plain-letter pass below does not draw them again.
@@ -227,7 +227,7 @@ public class CustomGridView extends View {
 				if (nc > 1) {
 					yd = (e.y - s.y) / (nc - 1);
 				}
-				outlineWord(canvas, s, e, grid_paint, grid_bg3);
+				outlineWord(canvas, s, e, grid_paint, line_paint);
 				for (int j = 0; j < nc; j++) {
 					int x = s.x + j * xd;
 					int y = s.y + j * yd;
@@ -240,7 +240,7 @@ public class CustomGridView extends View {
 					String ch = String.valueOf(c);
 					float fw = grid_paint.measureText(ch);
 					canvas.drawText(ch, (x1 + x2) / 2 - fw / 2, (y1 + y2) / 2
-							- font_height / 2, grid_paint2);
+							- font_height / 2, word_paint);
 					xy_used.add(y * wlen + x);
 				}
 			}
@@ -293,7 +293,7 @@ public class CustomGridView extends View {
 				String ch = String.valueOf(c);
 				float fw = grid_paint.measureText(ch);
 				canvas.drawText(ch, (x1 + x2) / 2 - fw / 2, (y1 + y2) / 2
-						- font_height / 2, grid_paint3);
+						- font_height / 2, hint_paint);
 			}
 
 		}

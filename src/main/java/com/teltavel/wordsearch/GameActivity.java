@@ -219,9 +219,9 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         // Arrays.asList is backed by the words array, so shuffling the list reorders words in
         // place. Copying back with toArray into the same array keeps both views in the same random
         // order.
-        List<String> arr2 = Arrays.asList(words);
-        Collections.shuffle(arr2);
-        arr2.toArray(words);
+        List<String> wordList = Arrays.asList(words);
+        Collections.shuffle(wordList);
+        wordList.toArray(words);
         // Caps the words placed in the grid at gridSize - 2. With the default grid of 8 and ten
         // supplied words, six are used. With only four words, all four are used.
         int nRandomWords = words.length > gridSize - 2 ? gridSize - 2 : words.length;
@@ -229,7 +229,7 @@ public class GameActivity extends ActionBarActivity implements CustomGridView.Gr
         warray = new String[nRandomWords]; // at most gridSize - 2 words
 
         for (int j = 0; j < warray.length; j++) {
-            warray[j] = arr2.get(j);
+            warray[j] = wordList.get(j);
         }
 
         gridView = (CustomGridView) findViewById(R.id.wordGrid);
